@@ -1,0 +1,16 @@
+// Stand-in for the host (Minecraft).
+package net.minecraft.world.effect;
+
+public class MobEffectInstance {
+    public final MobEffect effect;
+    public final int amplifier;
+    public int duration;
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    @Override public String toString() { return effect.name() + " " + "I II III IV V".split(" ")[amplifier]; }
+}

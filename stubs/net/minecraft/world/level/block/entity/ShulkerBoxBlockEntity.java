@@ -1,0 +1,4 @@
+// Stand-in for the host (Minecraft).
+package net.minecraft.world.level.block.entity;
+
+public class ShulkerBoxBlockEntity extends BlockEntity {}
