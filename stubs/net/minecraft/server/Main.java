@@ -126,7 +126,6 @@ public class Main {
         player.f_8906_ = new ServerGamePacketListenerImpl() {
             @Override
             public void m_141995_(Object packet) {
-                super.m_141995_(packet);
                 out(name + " receives " + packet);
             }
         };

@@ -2,6 +2,7 @@
 package net.minecraft.server;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.common.MinecraftForge;
@@ -11,6 +12,8 @@ import net.minecraftforge.fml.LogicalSide;
 public class MinecraftServer {
     public Difficulty difficulty = Difficulty.EASY;
     public final ServerLevel overworld = new ServerLevel(this);
+
+    public PlayerList m_6846_() { return new PlayerList(this); } // getPlayerList
 
     public void m_129827_(Difficulty difficulty, boolean forced) { this.difficulty = difficulty; } // setDifficulty
 

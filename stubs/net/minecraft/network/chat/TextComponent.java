@@ -11,7 +11,7 @@ public class TextComponent {
 
     public String getString() { return text; }
 
-    public TextComponent m_130940_(ChatFormatting color) { this.color = color; return this; } // withStyle: sets the colour.
+    public TextComponent m_130940_(ChatFormatting color) { this.color = color; return this; } // withStyle
 
     @Override public String toString() { return text + " (" + color + ")"; }
 }

@@ -144,9 +144,9 @@ public class DifficultyMod {
                 }
             }
             
-            // Sent to every player in the level, whether or not they were already targetable.
+            // Sent to every player on the server, whether or not they were already targetable.
             if (worldTime >= untargetableTime && !untargetableMessageSent) {
-                for (ServerPlayer player : overworld.m_6907_()) {
+                for (ServerPlayer player : overworld.m_142572_().m_6846_().m_11314_()) {
                     sendTitle(player, 
                         "Vous avez l'impression que le monde", 
                         "devient plus agressif \u00c3\u00a0 partir de maintenant.",
@@ -158,7 +158,7 @@ public class DifficultyMod {
             }
             
             if (worldTime >= oneDayTime && !oneDayMessageSent) {
-                for (ServerPlayer player : overworld.m_6907_()) {
+                for (ServerPlayer player : overworld.m_142572_().m_6846_().m_11314_()) {
                     sendTitle(player,
                         "Premi\u00c3\u00a8re nuit",
                         "La difficult\u00c3\u00a9 monte.",
