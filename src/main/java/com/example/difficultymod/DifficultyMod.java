@@ -75,7 +75,7 @@ public class DifficultyMod {
      * Réinitialise les données d'un joueur lors de sa mort
      */
     @SubscribeEvent
-    public void onPlayerDeath(net.minecraftforge.event.entity.living.LivingDeathEvent event) {
+    public void onPlayerDeath(LivingDeathEvent event) {
         // Clearing both sets on death makes the player untargetable again, if worldTime is still
         // below untargetableTime.
         if (event.getEntity() instanceof ServerPlayer player) {
@@ -93,9 +93,9 @@ public class DifficultyMod {
      * Gestion de la progression via les world ticks
      */
     @SubscribeEvent
-    public void onWorldTick(net.minecraftforge.event.TickEvent.WorldTickEvent event) {
+    public void onWorldTick(TickEvent.WorldTickEvent event) {
         // On ne travaille que sur le serveur et uniquement à la fin du tick
-        if (event.side.isClient() || event.phase != net.minecraftforge.event.TickEvent.Phase.END)
+        if (event.side.isClient() || event.phase != TickEvent.Phase.END)
             return;
         
         // On ne traite que les niveaux côté serveur
@@ -112,7 +112,7 @@ public class DifficultyMod {
             // Passe en peaceful au départ, puis en hard
             // après le temps défini
             if (worldTime < oneDayTime && !hasSetPeaceful) {
-                overworld.m_142572_().m_129827_(net.minecraft.world.Difficulty.PEACEFUL, true);
+                overworld.m_142572_().m_129827_(Difficulty.PEACEFUL, true);
                 hasSetPeaceful = true;
                 LOGGER.info("Difficult\u00c3\u00a9 du serveur d\u00c3\u00a9finie en Peaceful");
                 
@@ -120,7 +120,7 @@ public class DifficultyMod {
             
             // Requiring hasSetPeaceful keeps the switch to Hard at one call per run.
             if (worldTime >= oneDayTime && hasSetPeaceful && !hasSetHard) {
-                overworld.m_142572_().m_129827_(net.minecraft.world.Difficulty.HARD, true);
+                overworld.m_142572_().m_129827_(Difficulty.HARD, true);
                 hasSetHard = true;
                 LOGGER.info("Difficult\u00c3\u00a9 du serveur d\u00c3\u00a9finie en Hard");
             }
@@ -321,7 +321,7 @@ public class DifficultyMod {
     /**
      * Envoie un titre au joueur
      */
-    private void sendTitle(ServerPlayer player, String title, String subtitle, net.minecraft.ChatFormatting color) {
+    private void sendTitle(ServerPlayer player, String title, String subtitle, ChatFormatting color) {
         // Errors are caught so a failed send cannot abort the tick loop or skip the flag updates
         // after it.
         try {
