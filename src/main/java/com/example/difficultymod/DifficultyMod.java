@@ -99,11 +99,11 @@ public class DifficultyMod {
             return;
         
         // On ne traite que les niveaux côté serveur
-        if (event.world instanceof ServerLevel overworld) {
+        if (event.world instanceof ServerLevel level) {
             
             // This runs for every ServerLevel, not only the overworld. The shared flags fire once,
             // from whichever level first reaches the threshold.
-            long worldTime = overworld.m_46468_();
+            long worldTime = level.m_46468_();
             long oneDayTime = ModConfig.SERVER.oneDayTime.get();
             long untargetableTime = ModConfig.SERVER.untargetableTime.get();
             long immunityTime = ModConfig.SERVER.immunityTime.get();
@@ -112,7 +112,7 @@ public class DifficultyMod {
             // Passe en peaceful au départ, puis en hard
             // après le temps défini
             if (worldTime < oneDayTime && !hasSetPeaceful) {
-                overworld.m_142572_().m_129827_(Difficulty.PEACEFUL, true);
+                level.m_142572_().m_129827_(Difficulty.PEACEFUL, true);
                 hasSetPeaceful = true;
                 LOGGER.info("Difficult\u00c3\u00a9 du serveur d\u00c3\u00a9finie en Peaceful");
                 
@@ -120,13 +120,13 @@ public class DifficultyMod {
             
             // Requiring hasSetPeaceful keeps the switch to Hard at one call per run.
             if (worldTime >= oneDayTime && hasSetPeaceful && !hasSetHard) {
-                overworld.m_142572_().m_129827_(Difficulty.HARD, true);
+                level.m_142572_().m_129827_(Difficulty.HARD, true);
                 hasSetHard = true;
                 LOGGER.info("Difficult\u00c3\u00a9 du serveur d\u00c3\u00a9finie en Hard");
             }
             
             // === GESTION DES EFFETS ===
-            for (ServerPlayer player : overworld.m_6907_()) {
+            for (ServerPlayer player : level.m_6907_()) {
                 UUID playerUUID = player.m_142081_();
                 boolean hasAttacked = playersWhoAttacked.contains(playerUUID);
                 
@@ -146,7 +146,7 @@ public class DifficultyMod {
             
             // Sent to every player on the server, whether or not they were already targetable.
             if (worldTime >= untargetableTime && !untargetableMessageSent) {
-                for (ServerPlayer player : overworld.m_142572_().m_6846_().m_11314_()) {
+                for (ServerPlayer player : level.m_142572_().m_6846_().m_11314_()) {
                     sendTitle(player, 
                         "Vous avez l'impression que le monde", 
                         "devient plus agressif \u00c3\u00a0 partir de maintenant.",
@@ -158,7 +158,7 @@ public class DifficultyMod {
             }
             
             if (worldTime >= oneDayTime && !oneDayMessageSent) {
-                for (ServerPlayer player : overworld.m_142572_().m_6846_().m_11314_()) {
+                for (ServerPlayer player : level.m_142572_().m_6846_().m_11314_()) {
                     sendTitle(player,
                         "Premi\u00c3\u00a8re nuit",
                         "La difficult\u00c3\u00a9 monte.",
