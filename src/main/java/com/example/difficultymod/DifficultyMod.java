@@ -176,9 +176,7 @@ public class DifficultyMod {
     @SubscribeEvent
     public void onPlayerAttacked(LivingAttackEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            // The cast assumes every ServerPlayer's level is a ServerLevel.
-            ServerLevel overworld = (ServerLevel) player.f_19853_;
-            long worldTime = overworld.m_46468_();
+            long worldTime = player.f_19853_.m_46468_();
             long immunityTime = ModConfig.SERVER.immunityTime.get();
             
             // Condition 1: Immunité aux dégâts
@@ -304,8 +302,7 @@ public class DifficultyMod {
         if (event.getEntity() instanceof Mob mob) {
             // On vérifie si la cible est un joueur
             if (event.getNewTarget() instanceof ServerPlayer player) {
-                ServerLevel overworld = (ServerLevel) player.f_19853_;
-                long worldTime = overworld.m_46468_();
+                long worldTime = player.f_19853_.m_46468_();
                 long untargetableTime = ModConfig.SERVER.untargetableTime.get();
                 UUID playerUUID = player.m_142081_();
                 
