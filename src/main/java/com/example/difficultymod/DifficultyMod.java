@@ -133,7 +133,7 @@ public class DifficultyMod {
                 // The effect lasts 60 ticks and is re-applied every tick, so it never lapses while
                 // the condition holds. It runs out at most 3 s after worldTime passes the limit.
                 // Amplifier 3 is level IV.
-                if (worldTime < immunityTime) { // Condition 1: Immunité aux dégâts
+                if (worldTime < immunityTime) { // Immunité aux dégâts
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 60, 3, false, false, true));
                 }
                 
@@ -179,7 +179,7 @@ public class DifficultyMod {
             long worldTime = player.f_19853_.m_46468_();
             long immunityTime = ModConfig.SERVER.immunityTime.get();
             
-            // Condition 1: Immunité aux dégâts
+            // Immunité aux dégâts
             if (worldTime < immunityTime) {
                 // Cancelling here removes all damage to the player before immunityTime, whatever
                 // the source.
